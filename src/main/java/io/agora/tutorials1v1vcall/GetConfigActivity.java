@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import io.agora.tutorials1v1vcall.Interface.GetRequestInterface;
 import io.agora.tutorials1v1vcall.Interface.Translation;
+import io.agora.tutorials1v1vcall.utils.Config;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -47,7 +48,7 @@ public class GetConfigActivity extends AppCompatActivity {
     private void request() {
         //实例化retrofit对象
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://fy.iciba.com/")
+                .baseUrl(Config.configBaseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 // 返回一个Retrofit对象
                 .build();

@@ -36,7 +36,7 @@ public class NavActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Toast.makeText(NavActivity.this, "getconfigBtn点击事件",Toast.LENGTH_LONG).show();
-                Intent intent = new Intent(NavActivity.this, WebViewActivity.class);
+                Intent intent = new Intent(NavActivity.this, IndexActivity.class);
                 startActivity(intent);
             }
         });

@@ -335,8 +335,8 @@ public class LiveAgoraFragment extends Fragment implements LiveInterface {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if(usersvideostatus.containsKey(userid)){
-                        usersvideostatus.remove(userid);
+                    if(usersvideostatus.containsKey(uid)){
+                        usersvideostatus.remove(uid);
                     }
                     checkuservideostatus(false);
                     onRemoteUserLeft(uid);

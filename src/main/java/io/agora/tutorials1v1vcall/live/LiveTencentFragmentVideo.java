@@ -8,8 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tencent.rtmp.ui.TXCloudVideoView;
-
 import io.agora.tutorials1v1vcall.R;
 
 /**
@@ -43,7 +41,7 @@ public class LiveTencentFragmentVideo extends RelativeLayout {
         nickname.setVisibility(View.VISIBLE);
     }
 
-    public void addVideo(TXCloudVideoView tv) {
+    public void addVideo(View tv) {
 
         FrameLayout videocontainer = (FrameLayout) findViewById(R.id.fragment_live_video_container);
 
