@@ -13,6 +13,6 @@ public class GenerateTestUserSig {
     private static final long EXPIRETIME = 604800;
 
     public static String genTestUserSig(String userId) {
-        return new TLSSigAPIv2(Config.trtcSdkAppId, Config.trtcSecretKey).genSig(userId, EXPIRETIME);
+        return new TLSSigAPIv2(Config.trtcSdkAppId, Config.trtcSecretKey).genUserSig(userId, EXPIRETIME);
     }
 }
