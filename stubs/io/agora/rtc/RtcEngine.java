@@ -19,14 +19,6 @@ public class RtcEngine {
     public String appId;
     public IRtcEngineEventHandler handler;
 
-    public int logFilter;
-    public String logFile;
-
-    public boolean videoEnabled;
-    public boolean audioEnabled;
-    public VideoEncoderConfiguration videoEncoderConfiguration;
-    public int channelProfile;
-
     /** The channel joined, or null when none; uid is the uid it was joined with. */
     public String channel;
     public int uid;
@@ -62,32 +54,26 @@ public class RtcEngine {
     }
 
     public int setLogFilter(int filter) {
-        logFilter = filter;
         return 0;
     }
 
     public int setLogFile(String filePath) {
-        logFile = filePath;
         return 0;
     }
 
     public int enableVideo() {
-        videoEnabled = true;
         return 0;
     }
 
     public int enableAudio() {
-        audioEnabled = true;
         return 0;
     }
 
     public int setVideoEncoderConfiguration(VideoEncoderConfiguration config) {
-        videoEncoderConfiguration = config;
         return 0;
     }
 
     public int setChannelProfile(int profile) {
-        channelProfile = profile;
         return 0;
     }
 
