@@ -1,0 +1,217 @@
+package io.agora.tutorials1v1vcall.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.tencent.trtc.TRTCCloud;
+
+import io.agora.tutorials1v1vcall.IndexActivity;
+import io.agora.tutorials1v1vcall.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveTencentFragmentTest {
+
+    private ActivityController<IndexActivity> controller;
+    private IndexActivity activity;
+    private TRTCCloud cloud;
+    private ViewGroup videos;
+
+    @Before
+    public void openLive() throws JSONException {
+        TRTCCloud.instance = null;
+        LiveConfig.lastmicstatustx = false;
+        controller = Robolectric.buildActivity(IndexActivity.class).setup();
+        activity = controller.get();
+        page("openlive", "{\"room\":\"1234\",\"uid\":\"1001\"}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        cloud = TRTCCloud.instance;
+        videos = activity.findViewById(R.id.agora_videos_container);
+    }
+
+    /** The page calls one of the app's handlers. */
+    private void page(String handler, String data) throws JSONException {
+        send(new JSONObject().put("handlerName", handler).put("data", data).put("callbackId", "p1"));
+    }
+
+    private void send(JSONObject message) {
+        ((BridgeWebView.PageInterface) shadowOf(activity.mWebView).getJavascriptInterface(BridgeWebView.NAME))
+                .send(message.toString());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The app's latest call to the page: handlerName, data and callbackId "cb_N". */
+    private JSONObject lastCall() throws JSONException {
+        String url = shadowOf(activity.mWebView).getLastLoadedUrl();
+        String quoted = url.substring("javascript:NativeBridge.receive(".length(), url.length() - 1);
+        return new JSONObject((String) new JSONTokener(quoted).nextValue());
+    }
+
+    /** The page answers the app's latest call, or with back 1 the one before (the bridge numbers them cb_N). */
+    private void answer(int back, String responseData) throws JSONException {
+        int n = Integer.parseInt(lastCall().getString("callbackId").substring("cb_".length())) - back;
+        send(new JSONObject().put("responseId", "cb_" + n).put("responseData", responseData));
+    }
+
+    private void assertLastCall(String handler, String data) throws JSONException {
+        assertEquals(handler, lastCall().getString("handlerName"));
+        assertEquals(data, lastCall().getString("data"));
+    }
+
+    /** The page starts its own live with camera and mic on and names the user Ann. */
+    private void livestart() throws JSONException {
+        page("livestart", "{\"video\":\"true\",\"mic\":\"true\",\"userid\":\"1001\",\"role\":\"student\"}");
+        assertLastCall("getUserInfoByUid", "{\"uid\":1001}");
+        answer(0, "{\"username\":\"Ann\"}");
+    }
+
+    /** A remote user's video comes: the app asks the page the role, then sends videostatus. */
+    private void remoteVideo(String uid, String role) throws JSONException {
+        cloud.listener.onUserVideoAvailable(uid, true);
+        assertLastCall("videostatus", "{\"status\":\"1\"}");
+        answer(1, "{\"role\":\"" + role + "\"}");
+    }
+
+    private String title(View tile) {
+        return ((TextView) tile.findViewById(R.id.fragment_live_video_nickname)).getText().toString();
+    }
+
+    @Test
+    public void openLiveEntersThePagesRoomAsItsUid() {
+        assertEquals(1234, cloud.params.roomId);
+        assertEquals("1001", cloud.params.userId);
+        assertFalse(cloud.params.userSig.isEmpty());
+    }
+
+    @Test
+    public void livestartAddsTheOwnTileTitledWithThePagesUsername() throws JSONException {
+        livestart();
+        assertEquals(1, videos.getChildCount());
+        View tile = videos.getChildAt(0);
+        assertEquals("1001", tile.getTag());
+        assertEquals("Ann", title(tile));
+        assertTrue(cloud.localAudioStarted);
+        assertSame(tile.findViewById(R.id.fragment_live_video_container), cloud.localPreviewView.getParent());
+        assertFalse(cloud.localVideoMuted);
+    }
+
+    @Test
+    public void remoteVideoGetsATileUntilThePageDeletesItAfterTheUserLeft() throws JSONException {
+        remoteVideo("2002", "teacher");
+        View tile = videos.getChildAt(0);
+        assertEquals("2002", tile.getTag());
+        assertSame(tile.findViewById(R.id.fragment_live_video_container), cloud.remoteViews.get("2002").getParent());
+        assertLastCall("getUserInfoByUid", "{\"uid\":2002}");
+        answer(0, "{\"username\":\"Bob\"}");
+        assertEquals("Bob", title(tile));
+
+        cloud.listener.onRemoteUserLeaveRoom("2002", 0);
+        assertLastCall("videostatus", "{\"status\":\"0\"}");
+        page("livedelete", "{\"userid\":\"2002\"}");
+        assertLastCall("getRoleByUid", "{\"userid\":2002}");
+        answer(0, "{\"role\":\"teacher\"}");
+        assertEquals(0, videos.getChildCount());
+    }
+
+    @Test
+    public void livecameraAndLivemicMuteAndUnmute() throws JSONException {
+        livestart();
+        View video = videos.getChildAt(0).findViewById(R.id.fragment_live_video_container);
+        page("livecamera", "{\"status\":\"false\"}");
+        assertTrue(cloud.localVideoMuted);
+        assertEquals(View.INVISIBLE, video.getVisibility());
+        page("livecamera", "{\"status\":\"true\"}");
+        assertFalse(cloud.localVideoMuted);
+        assertEquals(View.VISIBLE, video.getVisibility());
+
+        page("livemic", "{\"status\":\"false\"}");
+        assertTrue(cloud.localAudioMuted);
+        page("livemic", "{\"status\":\"true\"}");
+        assertFalse(cloud.localAudioMuted);
+    }
+
+    @Test
+    public void liveendRemovesTheOwnTile() throws JSONException {
+        livestart();
+        page("liveend", "");
+        assertEquals(0, videos.getChildCount());
+        assertFalse(cloud.localAudioStarted);
+        assertNull(cloud.localPreviewView);
+    }
+
+    @Test
+    public void stoppingAndResumingStopsAndRestoresTheMicrophone() throws JSONException {
+        livestart();
+        controller.pause().stop();
+        assertFalse(cloud.localAudioStarted);
+        assertTrue(cloud.allRemoteAudioMuted);
+        controller.restart().resume();
+        assertTrue(cloud.localAudioStarted);
+        assertFalse(cloud.allRemoteAudioMuted);
+
+        page("liveend", "");
+        controller.pause().stop().restart().resume();
+        assertFalse(cloud.localAudioStarted);
+    }
+
+    @Test
+    public void livedestoryLeavesTheRoom() throws JSONException {
+        page("livedestory", "");
+        assertNull(cloud.params);
+        assertNull(cloud.listener);
+        assertNull(TRTCCloud.instance);
+    }
+
+    @Test
+    public void remoteTilesPutTeachersFirstAndStudentsAfterAndOtherRolesNowhere() throws JSONException {
+        remoteVideo("3003", "student");
+        remoteVideo("2002", "teacher");
+        remoteVideo("4004", "parent");
+        remoteVideo("5005", "student");
+        assertEquals(3, videos.getChildCount());
+        assertEquals("2002", videos.getChildAt(0).getTag());
+        assertEquals("3003", videos.getChildAt(1).getTag());
+        assertEquals("5005", videos.getChildAt(2).getTag());
+
+        // The role is asked once: the camera going off removes the tile without asking again.
+        cloud.listener.onUserVideoAvailable("3003", false);
+        assertEquals(2, videos.getChildCount());
+        assertNull(cloud.remoteViews.get("3003"));
+    }
+
+    @Test
+    public void pageHearsCameraOnWhileAnyCameraIsOn() throws JSONException {
+        livestart();
+        page("livecamera", "{\"status\":\"false\"}");
+        assertLastCall("videostatus", "{\"status\":\"0\"}");
+        cloud.listener.onUserVideoAvailable("2002", true);
+        assertLastCall("videostatus", "{\"status\":\"1\"}");
+        page("livecamera", "{\"status\":\"false\"}");
+        assertLastCall("videostatus", "{\"status\":\"1\"}");
+        cloud.listener.onRemoteUserLeaveRoom("2002", 0);
+        assertLastCall("videostatus", "{\"status\":\"0\"}");
+        page("livecamera", "{\"status\":\"true\"}");
+        assertLastCall("videostatus", "{\"status\":\"1\"}");
+    }
+}
