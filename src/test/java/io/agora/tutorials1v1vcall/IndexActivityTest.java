@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.tencent.trtc.TRTCCloud;
 
 import io.agora.rtc.RtcEngine;
@@ -22,7 +21,6 @@ import io.agora.tutorials1v1vcall.utils.Config;
 
 import java.time.Duration;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -35,9 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 public class IndexActivityTest {
 
     private static final String ROOM = "{\"room\":\"1234\",\"uid\":\"1001\"}";
-    private static final String RECEIVE = "javascript:" + BridgeWebView.JS_RECEIVE + "(";
 
-    private BridgeWebView webView;
+    private Page page;
 
     @Before
     public void resetStaticState() {
@@ -50,25 +47,25 @@ public class IndexActivityTest {
     }
 
     @Test
-    public void unknownHandlerAndLiveCallBeforeOpenliveChangeNothing() throws JSONException {
+    public void unknownHandlerAndLiveCallBeforeOpenliveChangeNothing() {
         IndexActivity activity = start(IndexActivity.class);
-        assertEquals(Config.pageUrl, shadowOf(webView).getLastLoadedUrl());
+        assertEquals(Config.pageUrl, shadowOf(activity.mWebView).getLastLoadedUrl());
 
-        call("nosuch", ROOM);
-        call("livestart", "{\"video\":\"true\",\"mic\":\"true\",\"userid\":\"1001\",\"role\":\"student\"}");
+        page.call("nosuch", ROOM);
+        page.call("livestart", "{\"video\":\"true\",\"mic\":\"true\",\"userid\":\"1001\",\"role\":\"student\"}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         assertNull(activity.liveframe);
         assertNull(activity.getFragmentManager().findFragmentById(R.id.livefragment));
         assertEquals("", Config.Live_parameter);
         assertNull(TRTCCloud.instance);
-        assertEquals(Config.pageUrl, shadowOf(webView).getLastLoadedUrl());
+        assertEquals(Config.pageUrl, shadowOf(activity.mWebView).getLastLoadedUrl());
     }
 
     @Test
     public void pageOpensAndDrivesTheTencentPanel() throws JSONException {
         IndexActivity activity = start(IndexActivity.class);
-        call("openlive", new JSONObject(ROOM));
+        page.call("openlive", new JSONObject(ROOM));
         assertEquals(ROOM, Config.Live_parameter);
         assertTrue(activity.liveframe instanceof LiveTencentFragment);
         assertSame(activity.liveframe, activity.getFragmentManager().findFragmentById(R.id.livefragment));
@@ -77,83 +74,58 @@ public class IndexActivityTest {
         assertEquals(1234, cloud.params.roomId);
         assertEquals("1001", cloud.params.userId);
 
-        call("livestart", "{\"video\":\"false\",\"mic\":\"true\",\"userid\":\"1001\",\"role\":\"student\"}");
+        page.call("livestart", "{\"video\":\"false\",\"mic\":\"true\",\"userid\":\"1001\",\"role\":\"student\"}");
         assertTrue(cloud.localAudioStarted);
         assertTrue(cloud.localVideoMuted);
-        answer(asked("getUserInfoByUid", "{\"uid\":1001}"), "{\"username\":\"Ann\"}");
+        page.answer(page.assertLastCall("getUserInfoByUid", "{\"uid\":1001}"), "{\"username\":\"Ann\"}");
         ViewGroup tiles = activity.findViewById(R.id.agora_videos_container);
         assertEquals("Ann", title(tiles, 0));
 
-        call("livecamera", "{\"status\":\"true\"}");
+        page.call("livecamera", "{\"status\":\"true\"}");
         assertFalse(cloud.localVideoMuted);
-        asked("videostatus", "{\"status\":\"1\"}");
-        call("livemic", "{\"status\":\"false\"}");
+        page.assertLastCall("videostatus", "{\"status\":\"1\"}");
+        page.call("livemic", "{\"status\":\"false\"}");
         assertTrue(cloud.localAudioMuted);
-        call("liveswitchcamera", null);
+        page.call("liveswitchcamera", null);
         assertEquals(1, cloud.cameraSwitches);
-        call("livedelete", "{\"userid\":\"1001\"}");
-        answer(asked("getRoleByUid", "{\"userid\":1001}"), "{\"role\":\"student\"}");
+        page.call("livedelete", "{\"userid\":\"1001\"}");
+        page.answer(page.assertLastCall("getRoleByUid", "{\"userid\":1001}"), "{\"role\":\"student\"}");
         assertEquals(0, tiles.getChildCount());
-        call("liveend", null);
+        page.call("liveend", null);
         assertNull(cloud.localPreviewView);
-        call("livedestory", null);
+        page.call("livedestory", null);
         assertNull(cloud.params);
         assertNull(TRTCCloud.instance);
     }
 
     @Test
-    public void agoraPanelAsksThePageAndEachAnswerReachesItsOwnCall() throws JSONException {
+    public void agoraPanelAsksThePageAndEachAnswerReachesItsOwnCall() {
         VideoChatViewActivity activity = start(VideoChatViewActivity.class);
-        call("openlive", ROOM);
+        page.call("openlive", ROOM);
         assertTrue(activity.liveframe instanceof LiveAgoraFragment);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         RtcEngine engine = RtcEngine.instance;
         assertEquals("1234", engine.channel);
         assertEquals(1001, engine.uid);
 
-        call("livestart", "{\"video\":\"true\",\"mic\":\"true\",\"userid\":\"1001\",\"role\":\"student\"}");
+        page.call("livestart", "{\"video\":\"true\",\"mic\":\"true\",\"userid\":\"1001\",\"role\":\"student\"}");
         assertTrue(engine.localVideoEnabled);
-        String ownRole = asked("getRoleByUid", "{\"userid\":1001}");
-        call("liveaddvideo", "{\"userid\":\"2002\"}");
-        answer(asked("getRoleByUid", "{\"userid\":2002}"), "{\"role\":\"teacher\"}");
-        asked("getUserInfoByUid", "{\"uid\":2002}");
+        String ownRole = page.assertLastCall("getRoleByUid", "{\"userid\":1001}");
+        page.call("liveaddvideo", "{\"userid\":\"2002\"}");
+        page.answer(page.assertLastCall("getRoleByUid", "{\"userid\":2002}"), "{\"role\":\"teacher\"}");
+        page.assertLastCall("getUserInfoByUid", "{\"uid\":2002}");
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.agora_local_video_container)).getChildCount());
 
-        answer(ownRole, "{\"role\":\"student\"}");
+        page.answer(ownRole, "{\"role\":\"student\"}");
         assertEquals(1001, engine.localCanvas.uid);
-        answer(asked("getUserInfoByUid", "{\"uid\":1001}"), "{\"username\":\"Ann\"}");
+        page.answer(page.assertLastCall("getUserInfoByUid", "{\"uid\":1001}"), "{\"username\":\"Ann\"}");
         assertEquals("Ann", title(activity.findViewById(R.id.agora_videos_container), 0));
     }
 
     private <T extends IndexActivity> T start(Class<T> screen) {
         T activity = Robolectric.buildActivity(screen).setup().get();
-        webView = activity.mWebView;
+        page = new Page(activity.mWebView);
         return activity;
-    }
-
-    private void send(JSONObject message) {
-        ((BridgeWebView.PageInterface) shadowOf(webView).getJavascriptInterface(BridgeWebView.NAME))
-                .send(message.toString());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void call(String handler, Object data) throws JSONException {
-        send(new JSONObject().put("handlerName", handler).put("data", data).put("callbackId", "p1"));
-    }
-
-    private void answer(String callbackId, String data) throws JSONException {
-        send(new JSONObject().put("responseId", callbackId).put("responseData", data));
-    }
-
-    /** Checks the app's last call to the page and returns its callbackId. */
-    private String asked(String handler, String data) throws JSONException {
-        String url = shadowOf(webView).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(RECEIVE));
-        String quoted = url.substring(RECEIVE.length(), url.length() - 1);
-        JSONObject message = new JSONObject(new JSONArray("[" + quoted + "]").getString(0));
-        assertEquals(handler, message.getString("handlerName"));
-        assertEquals(data, message.getString("data"));
-        return message.getString("callbackId");
     }
 
     private static String title(ViewGroup tiles, int index) {

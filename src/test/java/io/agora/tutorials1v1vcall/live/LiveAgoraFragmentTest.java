@@ -10,12 +10,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.github.lzyzsd.jsbridge.BridgeWebView;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
+import io.agora.tutorials1v1vcall.Page;
 import io.agora.tutorials1v1vcall.R;
 import io.agora.tutorials1v1vcall.VideoChatViewActivity;
 import io.agora.tutorials1v1vcall.utils.Config;
@@ -32,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 public class LiveAgoraFragmentTest {
 
     private VideoChatViewActivity activity;
+    private Page page;
 
     @Before
     public void openPanel() {
@@ -39,7 +37,8 @@ public class LiveAgoraFragmentTest {
         LiveConfig.lastvideostatus = false;
         LiveConfig.lastmicstatus = false;
         activity = Robolectric.buildActivity(VideoChatViewActivity.class).setup().get();
-        call("openlive", "{\"room\":\"1234\",\"uid\":\"1001\"}");
+        page = new Page(activity.mWebView);
+        page.call("openlive", "{\"room\":\"1234\",\"uid\":\"1001\"}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
@@ -54,14 +53,14 @@ public class LiveAgoraFragmentTest {
 
     @Test
     public void liveStartStartsVideoAndAudioAndAddsTheOwnTile() {
-        call("livestart", "{\"video\":\"true\",\"mic\":\"true\",\"userid\":\"1001\",\"role\":\"student\"}");
+        page.call("livestart", "{\"video\":\"true\",\"mic\":\"true\",\"userid\":\"1001\",\"role\":\"student\"}");
         assertTrue(RtcEngine.instance.localVideoEnabled);
         assertTrue(RtcEngine.instance.localAudioEnabled);
         assertFalse(RtcEngine.instance.localAudioMuted);
-        assertAsked("getRoleByUid", "{\"userid\":1001}");
-        answer("{\"role\":\"student\"}");
-        assertAsked("getUserInfoByUid", "{\"uid\":1001}");
-        answer("{\"username\":\"Ann\"}");
+        page.assertLastCall("getRoleByUid", "{\"userid\":1001}");
+        page.answer(0, "{\"role\":\"student\"}");
+        page.assertLastCall("getUserInfoByUid", "{\"uid\":1001}");
+        page.answer(0, "{\"username\":\"Ann\"}");
 
         View tile = tile(0);
         assertEquals(1, videos().getChildCount());
@@ -74,9 +73,9 @@ public class LiveAgoraFragmentTest {
     @Test
     public void remoteUserGetsATileAtFirstFrameAndLosesItWhenOffline() {
         RtcEngine.instance.handler.onFirstRemoteVideoDecoded(7, 640, 360, 0);
-        assertAsked("getRoleByUid", "{\"userid\":7}");
-        answer("{\"role\":\"teacher\"}");
-        answer("{\"username\":\"Tom\"}");
+        page.assertLastCall("getRoleByUid", "{\"userid\":7}");
+        page.answer(0, "{\"role\":\"teacher\"}");
+        page.answer(0, "{\"username\":\"Tom\"}");
         assertEquals(7, tile(0).getTag());
         assertEquals("Tom", title(tile(0)));
         assertEquals(tile(0).findViewById(R.id.fragment_live_video_container),
@@ -84,7 +83,7 @@ public class LiveAgoraFragmentTest {
 
         RtcEngine.instance.handler.onUserOffline(7, 0);
         assertEquals(0, videos().getChildCount());
-        assertAsked("videostatus", "{\"status\":\"0\"}");
+        page.assertLastCall("videostatus", "{\"status\":\"0\"}");
     }
 
     @Test
@@ -108,7 +107,7 @@ public class LiveAgoraFragmentTest {
         assertShown(R.id.agora_disablemic, R.id.agora_enablemic);
 
         click(R.id.agora_exit);
-        assertEquals("appcalljs", asked().get("handlerName").getAsString());
+        assertEquals("appcalljs", page.lastCall().handler);
     }
 
     @Test
@@ -127,17 +126,17 @@ public class LiveAgoraFragmentTest {
     public void pageHearsCameraOnWhileAnyUsersCameraIsOn() {
         IRtcEngineEventHandler farSide = RtcEngine.instance.handler;
         farSide.onUserMuteVideo(7, false);
-        assertAsked("videostatus", "{\"status\":\"1\"}");
+        page.assertLastCall("videostatus", "{\"status\":\"1\"}");
         farSide.onUserMuteVideo(8, false);
         farSide.onUserMuteVideo(7, true);
-        assertAsked("videostatus", "{\"status\":\"1\"}");
+        page.assertLastCall("videostatus", "{\"status\":\"1\"}");
         farSide.onUserMuteVideo(8, true);
-        assertAsked("videostatus", "{\"status\":\"0\"}");
+        page.assertLastCall("videostatus", "{\"status\":\"0\"}");
     }
 
     private void firstFrame(int uid, String role) {
         RtcEngine.instance.handler.onFirstRemoteVideoDecoded(uid, 640, 360, 0);
-        answer("{\"role\":\"" + role + "\"}");
+        page.answer(0, "{\"role\":\"" + role + "\"}");
     }
 
     private LinearLayout videos() {
@@ -159,40 +158,5 @@ public class LiveAgoraFragmentTest {
     private void assertShown(int shown, int gone) {
         assertEquals(View.VISIBLE, activity.findViewById(shown).getVisibility());
         assertEquals(View.GONE, activity.findViewById(gone).getVisibility());
-    }
-
-    /** Plays the page: one message through the bridge's JavaScript interface. */
-    private void send(JsonObject message) {
-        ((BridgeWebView.PageInterface) shadowOf(activity.mWebView).getJavascriptInterface(BridgeWebView.NAME))
-                .send(message.toString());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void call(String handler, String data) {
-        JsonObject message = new JsonObject();
-        message.addProperty("handlerName", handler);
-        message.addProperty("data", data);
-        send(message);
-    }
-
-    /** Answers the app's last call to the page. */
-    private void answer(String data) {
-        JsonObject message = new JsonObject();
-        message.addProperty("responseId", asked().get("callbackId").getAsString());
-        message.addProperty("responseData", data);
-        send(message);
-    }
-
-    /** The app's last message to the page, from javascript:NativeBridge.receive("..."). */
-    private JsonObject asked() {
-        String url = shadowOf(activity.mWebView).getLastLoadedUrl();
-        String quoted = url.substring(url.indexOf('(') + 1, url.length() - 1);
-        return JsonParser.parseString(JsonParser.parseString(quoted).getAsString()).getAsJsonObject();
-    }
-
-    private void assertAsked(String handler, String data) {
-        JsonObject message = asked();
-        assertEquals(handler + " " + data,
-                message.get("handlerName").getAsString() + " " + message.get("data").getAsString());
     }
 }

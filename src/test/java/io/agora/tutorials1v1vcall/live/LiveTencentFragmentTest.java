@@ -12,15 +12,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.tencent.trtc.TRTCCloud;
 
 import io.agora.tutorials1v1vcall.IndexActivity;
+import io.agora.tutorials1v1vcall.Page;
 import io.agora.tutorials1v1vcall.R;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-import org.json.JSONTokener;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,60 +34,33 @@ public class LiveTencentFragmentTest {
     private IndexActivity activity;
     private TRTCCloud cloud;
     private ViewGroup videos;
+    private Page page;
 
     @Before
-    public void openLive() throws JSONException {
+    public void openLive() {
         TRTCCloud.instance = null;
         LiveConfig.lastmicstatustx = false;
         controller = Robolectric.buildActivity(IndexActivity.class).setup();
         activity = controller.get();
-        page("openlive", "{\"room\":\"1234\",\"uid\":\"1001\"}");
+        page = new Page(activity.mWebView);
+        page.call("openlive", "{\"room\":\"1234\",\"uid\":\"1001\"}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         cloud = TRTCCloud.instance;
         videos = activity.findViewById(R.id.agora_videos_container);
     }
 
-    /** The page calls one of the app's handlers. */
-    private void page(String handler, String data) throws JSONException {
-        send(new JSONObject().put("handlerName", handler).put("data", data).put("callbackId", "p1"));
-    }
-
-    private void send(JSONObject message) {
-        ((BridgeWebView.PageInterface) shadowOf(activity.mWebView).getJavascriptInterface(BridgeWebView.NAME))
-                .send(message.toString());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The app's latest call to the page: handlerName, data and callbackId "cb_N". */
-    private JSONObject lastCall() throws JSONException {
-        String url = shadowOf(activity.mWebView).getLastLoadedUrl();
-        String quoted = url.substring("javascript:NativeBridge.receive(".length(), url.length() - 1);
-        return new JSONObject((String) new JSONTokener(quoted).nextValue());
-    }
-
-    /** The page answers the app's latest call, or with back 1 the one before (the bridge numbers them cb_N). */
-    private void answer(int back, String responseData) throws JSONException {
-        int n = Integer.parseInt(lastCall().getString("callbackId").substring("cb_".length())) - back;
-        send(new JSONObject().put("responseId", "cb_" + n).put("responseData", responseData));
-    }
-
-    private void assertLastCall(String handler, String data) throws JSONException {
-        assertEquals(handler, lastCall().getString("handlerName"));
-        assertEquals(data, lastCall().getString("data"));
-    }
-
     /** The page starts its own live with camera and mic on and names the user Ann. */
-    private void livestart() throws JSONException {
-        page("livestart", "{\"video\":\"true\",\"mic\":\"true\",\"userid\":\"1001\",\"role\":\"student\"}");
-        assertLastCall("getUserInfoByUid", "{\"uid\":1001}");
-        answer(0, "{\"username\":\"Ann\"}");
+    private void livestart() {
+        page.call("livestart", "{\"video\":\"true\",\"mic\":\"true\",\"userid\":\"1001\",\"role\":\"student\"}");
+        page.assertLastCall("getUserInfoByUid", "{\"uid\":1001}");
+        page.answer(0, "{\"username\":\"Ann\"}");
     }
 
     /** A remote user's video comes: the app asks the page the role, then sends videostatus. */
-    private void remoteVideo(String uid, String role) throws JSONException {
+    private void remoteVideo(String uid, String role) {
         cloud.listener.onUserVideoAvailable(uid, true);
-        assertLastCall("videostatus", "{\"status\":\"1\"}");
-        answer(1, "{\"role\":\"" + role + "\"}");
+        page.assertLastCall("videostatus", "{\"status\":\"1\"}");
+        page.answer(1, "{\"role\":\"" + role + "\"}");
     }
 
     private String title(View tile) {
@@ -105,7 +75,7 @@ public class LiveTencentFragmentTest {
     }
 
     @Test
-    public void livestartAddsTheOwnTileTitledWithThePagesUsername() throws JSONException {
+    public void livestartAddsTheOwnTileTitledWithThePagesUsername() {
         livestart();
         assertEquals(1, videos.getChildCount());
         View tile = videos.getChildAt(0);
@@ -117,51 +87,51 @@ public class LiveTencentFragmentTest {
     }
 
     @Test
-    public void remoteVideoGetsATileUntilThePageDeletesItAfterTheUserLeft() throws JSONException {
+    public void remoteVideoGetsATileUntilThePageDeletesItAfterTheUserLeft() {
         remoteVideo("2002", "teacher");
         View tile = videos.getChildAt(0);
         assertEquals("2002", tile.getTag());
         assertSame(tile.findViewById(R.id.fragment_live_video_container), cloud.remoteViews.get("2002").getParent());
-        assertLastCall("getUserInfoByUid", "{\"uid\":2002}");
-        answer(0, "{\"username\":\"Bob\"}");
+        page.assertLastCall("getUserInfoByUid", "{\"uid\":2002}");
+        page.answer(0, "{\"username\":\"Bob\"}");
         assertEquals("Bob", title(tile));
 
         cloud.listener.onRemoteUserLeaveRoom("2002", 0);
-        assertLastCall("videostatus", "{\"status\":\"0\"}");
-        page("livedelete", "{\"userid\":\"2002\"}");
-        assertLastCall("getRoleByUid", "{\"userid\":2002}");
-        answer(0, "{\"role\":\"teacher\"}");
+        page.assertLastCall("videostatus", "{\"status\":\"0\"}");
+        page.call("livedelete", "{\"userid\":\"2002\"}");
+        page.assertLastCall("getRoleByUid", "{\"userid\":2002}");
+        page.answer(0, "{\"role\":\"teacher\"}");
         assertEquals(0, videos.getChildCount());
     }
 
     @Test
-    public void livecameraAndLivemicMuteAndUnmute() throws JSONException {
+    public void livecameraAndLivemicMuteAndUnmute() {
         livestart();
         View video = videos.getChildAt(0).findViewById(R.id.fragment_live_video_container);
-        page("livecamera", "{\"status\":\"false\"}");
+        page.call("livecamera", "{\"status\":\"false\"}");
         assertTrue(cloud.localVideoMuted);
         assertEquals(View.INVISIBLE, video.getVisibility());
-        page("livecamera", "{\"status\":\"true\"}");
+        page.call("livecamera", "{\"status\":\"true\"}");
         assertFalse(cloud.localVideoMuted);
         assertEquals(View.VISIBLE, video.getVisibility());
 
-        page("livemic", "{\"status\":\"false\"}");
+        page.call("livemic", "{\"status\":\"false\"}");
         assertTrue(cloud.localAudioMuted);
-        page("livemic", "{\"status\":\"true\"}");
+        page.call("livemic", "{\"status\":\"true\"}");
         assertFalse(cloud.localAudioMuted);
     }
 
     @Test
-    public void liveendRemovesTheOwnTile() throws JSONException {
+    public void liveendRemovesTheOwnTile() {
         livestart();
-        page("liveend", "");
+        page.call("liveend", "");
         assertEquals(0, videos.getChildCount());
         assertFalse(cloud.localAudioStarted);
         assertNull(cloud.localPreviewView);
     }
 
     @Test
-    public void stoppingAndResumingStopsAndRestoresTheMicrophone() throws JSONException {
+    public void stoppingAndResumingStopsAndRestoresTheMicrophone() {
         livestart();
         controller.pause().stop();
         assertFalse(cloud.localAudioStarted);
@@ -170,21 +140,21 @@ public class LiveTencentFragmentTest {
         assertTrue(cloud.localAudioStarted);
         assertFalse(cloud.allRemoteAudioMuted);
 
-        page("liveend", "");
+        page.call("liveend", "");
         controller.pause().stop().restart().resume();
         assertFalse(cloud.localAudioStarted);
     }
 
     @Test
-    public void livedestoryLeavesTheRoom() throws JSONException {
-        page("livedestory", "");
+    public void livedestoryLeavesTheRoom() {
+        page.call("livedestory", "");
         assertNull(cloud.params);
         assertNull(cloud.listener);
         assertNull(TRTCCloud.instance);
     }
 
     @Test
-    public void remoteTilesPutTeachersFirstAndStudentsAfterAndOtherRolesNowhere() throws JSONException {
+    public void remoteTilesPutTeachersFirstAndStudentsAfterAndOtherRolesNowhere() {
         remoteVideo("3003", "student");
         remoteVideo("2002", "teacher");
         remoteVideo("4004", "parent");
@@ -201,17 +171,17 @@ public class LiveTencentFragmentTest {
     }
 
     @Test
-    public void pageHearsCameraOnWhileAnyCameraIsOn() throws JSONException {
+    public void pageHearsCameraOnWhileAnyCameraIsOn() {
         livestart();
-        page("livecamera", "{\"status\":\"false\"}");
-        assertLastCall("videostatus", "{\"status\":\"0\"}");
+        page.call("livecamera", "{\"status\":\"false\"}");
+        page.assertLastCall("videostatus", "{\"status\":\"0\"}");
         cloud.listener.onUserVideoAvailable("2002", true);
-        assertLastCall("videostatus", "{\"status\":\"1\"}");
-        page("livecamera", "{\"status\":\"false\"}");
-        assertLastCall("videostatus", "{\"status\":\"1\"}");
+        page.assertLastCall("videostatus", "{\"status\":\"1\"}");
+        page.call("livecamera", "{\"status\":\"false\"}");
+        page.assertLastCall("videostatus", "{\"status\":\"1\"}");
         cloud.listener.onRemoteUserLeaveRoom("2002", 0);
-        assertLastCall("videostatus", "{\"status\":\"0\"}");
-        page("livecamera", "{\"status\":\"true\"}");
-        assertLastCall("videostatus", "{\"status\":\"1\"}");
+        page.assertLastCall("videostatus", "{\"status\":\"0\"}");
+        page.call("livecamera", "{\"status\":\"true\"}");
+        page.assertLastCall("videostatus", "{\"status\":\"1\"}");
     }
 }
