@@ -61,12 +61,17 @@ public class GetConfigActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<Translation> call, Response<Translation> response) {
                 Translation translation = response.body();
+                if (translation == null) {
+                    textView.setText(response.code() + " " + response.message());
+                    return;
+                }
                 translation.show();
                 Toast.makeText(GetConfigActivity.this, "getconfigBtn点击事件",Toast.LENGTH_LONG).show();
                 textView.setText(translation.toString() + "");
             }
             @Override
             public void onFailure(Call<Translation> call, Throwable t) {
+                textView.setText(t.toString());
             }
         });
     }

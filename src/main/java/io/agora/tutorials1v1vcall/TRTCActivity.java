@@ -14,6 +14,7 @@ import com.tencent.trtc.TRTCCloudDef;
 import com.tencent.trtc.TRTCCloudListener;
 
 import io.agora.tutorials1v1vcall.live.GenerateTestUserSig;
+import io.agora.tutorials1v1vcall.utils.Config;
 
 import java.lang.ref.WeakReference;
 
@@ -48,8 +49,7 @@ public class TRTCActivity extends AppCompatActivity {
          view = findViewById(R.id.view);
         //推流上
         Button pushon = findViewById(R.id.pushon);
-        // livestart and liveend dereference mTRTCCloud, so pressing pushon or pushoff before
-        // enterRoom throws NullPointerException.
+        // Before enterRoom, or after an error left the room, pushon and pushoff do nothing.
         pushon.setOnClickListener(new View.OnClickListener() {
             @RequiresApi(api = Build.VERSION_CODES.O)
             @Override
@@ -106,9 +106,9 @@ public class TRTCActivity extends AppCompatActivity {
      */
     private void setVideoRotation(boolean isRotation) {
         if (isRotation) {
-            mTRTCCloud.setLocalViewRotation(0);
-        } else {
             mTRTCCloud.setLocalViewRotation(1);
+        } else {
+            mTRTCCloud.setLocalViewRotation(0);
         }
     }
 
@@ -210,7 +210,7 @@ public class TRTCActivity extends AppCompatActivity {
      */
     private void enterRoom() {
         TRTCCloudDef.TRTCParams mTRTCParams = new TRTCCloudDef.TRTCParams();
-        mTRTCParams.sdkAppId = 0; // 替换为申请到的 SDKAppID
+        mTRTCParams.sdkAppId = Config.trtcSdkAppId; // 替换为申请到的 SDKAppID
         // userSig is generated for this exact userId, so the two strings must change together.
         mTRTCParams.userId = "123456";
         mTRTCParams.roomId = 5;
@@ -247,11 +247,17 @@ public class TRTCActivity extends AppCompatActivity {
     }
 
     public void livestart() {
+        if (mTRTCCloud == null) {
+            return;
+        }
         mTRTCCloud.startLocalAudio();
         mTRTCCloud.startLocalPreview(true,view);
       }
 
     public void liveend() {
+        if (mTRTCCloud == null) {
+            return;
+        }
         mTRTCCloud.stopLocalAudio();
         mTRTCCloud.stopLocalPreview();
      }

@@ -51,6 +51,16 @@ public class GetConfigActivityTest {
                 }
                 assertEquals(out + " (en-EU -> zh-CN)", textView.getText().toString());
             }
+            // A failed answer has no body: the screen shows its status instead of crashing.
+            server.enqueue(new MockResponse().setResponseCode(500));
+            activity.findViewById(R.id.getconfig).performClick();
+            server.takeRequest(10, TimeUnit.SECONDS);
+            long deadline = System.currentTimeMillis() + 10000;
+            while (!textView.getText().toString().startsWith("500") && System.currentTimeMillis() < deadline) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("500 Server Error", textView.getText().toString());
         } finally {
             System.setProperty("java.vm.name", vmName);
             server.shutdown();

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.tencent.trtc.TRTCCloud;
 
+import io.agora.tutorials1v1vcall.utils.Config;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +27,7 @@ public class TRTCActivityTest {
     @Before
     public void enterRoom() {
         TRTCCloud.instance = null;
+        Config.trtcSdkAppId = 1400000001;
         controller = Robolectric.buildActivity(TRTCActivity.class).setup();
         activity = controller.get();
         activity.findViewById(R.id.enterRoom).performClick();
@@ -33,6 +36,7 @@ public class TRTCActivityTest {
     @Test
     public void enterRoomEntersRoomFiveAsTheFixedUser() {
         TRTCCloud cloud = TRTCCloud.instance;
+        assertEquals(Config.trtcSdkAppId, cloud.params.sdkAppId);
         assertEquals(5, cloud.params.roomId);
         assertEquals("123456", cloud.params.userId);
         assertFalse(cloud.params.userSig.isEmpty());
@@ -69,5 +73,9 @@ public class TRTCActivityTest {
         cloud.listener.onError(-3301, "enter room failed", null);
         assertNull(cloud.params);
         assertNull(TRTCCloud.instance);
+        // Out of the room, push on and off do nothing.
+        activity.findViewById(R.id.pushon).performClick();
+        activity.findViewById(R.id.pushoff).performClick();
+        assertFalse(cloud.localAudioStarted);
     }
 }

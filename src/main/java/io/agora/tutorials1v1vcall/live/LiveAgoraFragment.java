@@ -32,11 +32,11 @@ import io.agora.tutorials1v1vcall.utils.Config;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Hosts the live call: owns one RtcEngine, shows local and remote video tiles, and carries out the
@@ -53,7 +53,7 @@ public class LiveAgoraFragment extends Fragment implements LiveInterface {
      * Camera state per uid. checkuservideostatus sends status "1" to the page if any value is
      * true, and "0" otherwise, including when the map is empty.
      */
-    private Map<Integer,Boolean> usersvideostatus=new HashMap<Integer,Boolean>();
+    private Map<Integer,Boolean> usersvideostatus=new ConcurrentHashMap<Integer,Boolean>();
 
     /**
      * Casts the found view to FrameLayout. This throws for other view types, and before
@@ -197,10 +197,14 @@ public class LiveAgoraFragment extends Fragment implements LiveInterface {
         super.onStart();
 
         // Engine creation and joining the channel run 500 ms after onStart, on the UI thread. If
-        // the fragment detaches within that delay, getActivity() returns null.
+        // the fragment detaches within that delay, or the engine exists from an earlier start,
+        // nothing is done.
         new Handler().postDelayed(new Runnable(){
             public void run() {
                 //execute the task
+                if(getActivity()==null||mRtcEngine!=null){
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -224,6 +228,10 @@ public class LiveAgoraFragment extends Fragment implements LiveInterface {
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
+                    if(getActivity()==null){
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -582,7 +590,7 @@ public class LiveAgoraFragment extends Fragment implements LiveInterface {
             videostatus=false;
         }
 
-        // Audio capture is always enabled here; micstatus records what was requested.
+        // Audio capture is enabled, and turned off again when the mic is requested off.
         mRtcEngine.enableLocalAudio(true);
         if (micstatuss.equals("true")) {
             mRtcEngine.muteLocalAudioStream(false);
@@ -590,6 +598,7 @@ public class LiveAgoraFragment extends Fragment implements LiveInterface {
 
         }else{
             mRtcEngine.muteLocalAudioStream(false);
+            mRtcEngine.enableLocalAudio(false);
             micstatus=false;
         }
 

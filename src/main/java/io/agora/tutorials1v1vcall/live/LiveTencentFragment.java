@@ -150,10 +150,15 @@ public class LiveTencentFragment extends Fragment implements LiveInterface {
         final Handler handler = new Handler();
 
         // Waits 500 ms, then reads Config.Live_parameter and enters the room. That string must be
-        // a JSON object with "room" and "uid", and "room" must parse as an int.
+        // a JSON object with "room" and "uid", and "room" must parse as an int. Nothing is done if
+        // the fragment has been detached, or is already set up from an earlier start.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+
+                if (getActivity() == null || mTRTCCloud != null) {
+                    return;
+                }
 
                 getActivity().runOnUiThread(new Runnable(){
                     @Override
@@ -168,7 +173,7 @@ public class LiveTencentFragment extends Fragment implements LiveInterface {
                         final String userid = userparameter.get("uid").getAsString();
                         final String usersig = GenerateTestUserSig.genTestUserSig(userid);
 
-                        LiveTencentFragment.this.mTRTCParams = new TRTCCloudDef.TRTCParams(SDK_APP_ID, userid, usersig, room, "", "");
+                        LiveTencentFragment.this.mTRTCParams = new TRTCCloudDef.TRTCParams(Config.trtcSdkAppId, userid, usersig, room, "", "");
                         LiveTencentFragment.this.mTRTCParams.role   = 20;
                         // initTRTCSDK must run before enterRoom and before any live* call, because
                         // mTRTCCloud stays null until then and most methods here use it without a
@@ -190,6 +195,13 @@ public class LiveTencentFragment extends Fragment implements LiveInterface {
      */
     @Override
     public void livestart(String _videostatus, String _micstatus, final String userid, String userrole) {
+
+        // Does nothing before the delayed room setup has run.
+        if (mTRTCCloud == null) {
+
+            return;
+
+        }
 
         if(_videostatus.equals("true")){
 
@@ -1113,7 +1125,7 @@ public class LiveTencentFragment extends Fragment implements LiveInterface {
 
         }
 
-        mTRTCCloud.startLocalAudio();
+        mTRTCCloud.stopLocalAudio();
 
         if(videostatus){
 
@@ -1154,7 +1166,7 @@ public class LiveTencentFragment extends Fragment implements LiveInterface {
 
         }
 
-        mTRTCCloud.startLocalAudio();
+        mTRTCCloud.stopLocalAudio();
 
         if(videostatus){
 

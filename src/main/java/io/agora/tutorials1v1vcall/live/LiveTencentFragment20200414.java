@@ -103,7 +103,8 @@ public class LiveTencentFragment20200414 extends Fragment implements LiveInterfa
 
         super.onStart();
 
-        // livestart calls mTRTCCloud, which exists only after the delayed setup below has run.
+        // livestart calls mTRTCCloud, which exists only after the delayed setup below has run, and
+        // does nothing before.
         Button testbtn = root.findViewById(R.id.testbtn);
 
         testbtn.setOnClickListener(new View.OnClickListener() {
@@ -119,11 +120,15 @@ public class LiveTencentFragment20200414 extends Fragment implements LiveInterfa
         activity = ((IndexActivity) getActivity());
         // A Handler created here is bound to the main looper, so the task already runs on the UI
         // thread. When it fires 500 ms later, Config.Live_parameter must hold a JSON object with a
-        // numeric-string "room" and a string "uid", or parsing throws.
+        // numeric-string "room" and a string "uid", or parsing throws. Nothing is done if the
+        // fragment has been detached, or is already set up from an earlier start.
         Handler handler1 = new Handler();
         handler1.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null || mTRTCCloud != null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -133,7 +138,7 @@ public class LiveTencentFragment20200414 extends Fragment implements LiveInterfa
                         String uid = json1.get("uid").getAsString();
                         String s = GenerateTestUserSig.genTestUserSig(uid);
 
-                        mTRTCParams = new TRTCCloudDef.TRTCParams(0 /* SDKAppID */, uid,
+                        mTRTCParams = new TRTCCloudDef.TRTCParams(Config.trtcSdkAppId, uid,
                                 s, roomid, "", "");
 
                         mTRTCParams.role = 20;
@@ -157,6 +162,9 @@ public class LiveTencentFragment20200414 extends Fragment implements LiveInterfa
     @Override
     public void livestart (String videostatus, String audiostatus, String userid, String role) {
 
+        if (mTRTCCloud == null) {
+            return;
+        }
 
         // Only the exact string "true" counts as on. A null argument throws.
         if (videostatus.equals("true")) {

@@ -8,8 +8,9 @@ public class Config {
     // The RTC engine's app id.
     public static String agorakey = "your-agora-app-id";
 
-    // The TRTC SDKAppID and secret key that GenerateTestUserSig signs with.
-    public static long trtcSdkAppId = 0;
+    // The TRTC SDKAppID that rooms are entered with and, with the secret key, GenerateTestUserSig
+    // signs with.
+    public static int trtcSdkAppId = 0;
     public static String trtcSecretKey = "your-trtc-secret-key";
 
     // The page's room parameter, for example {"room":"1234","uid":"1001"}, set when the page

@@ -2,6 +2,8 @@ package io.agora.tutorials1v1vcall.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,10 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveAgoraFragmentTest {
 
+    private ActivityController<VideoChatViewActivity> controller;
     private VideoChatViewActivity activity;
     private Page page;
 
@@ -36,10 +40,30 @@ public class LiveAgoraFragmentTest {
         RtcEngine.instance = null;
         LiveConfig.lastvideostatus = false;
         LiveConfig.lastmicstatus = false;
-        activity = Robolectric.buildActivity(VideoChatViewActivity.class).setup().get();
+        controller = Robolectric.buildActivity(VideoChatViewActivity.class).setup();
+        activity = controller.get();
         page = new Page(activity.mWebView);
         page.call("openlive", "{\"room\":\"1234\",\"uid\":\"1001\"}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    @Test
+    public void leavingWithin500msJoinsNothing() {
+        RtcEngine.instance = null;
+        ActivityController<VideoChatViewActivity> quick = Robolectric.buildActivity(VideoChatViewActivity.class).setup();
+        new Page(quick.get().mWebView).call("openlive", "{\"room\":\"1234\",\"uid\":\"1001\"}");
+        quick.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNull(RtcEngine.instance);
+    }
+
+    @Test
+    public void comingBackKeepsTheEngineAndItsChannel() {
+        RtcEngine engine = RtcEngine.instance;
+        controller.pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertSame(engine, RtcEngine.instance);
+        assertEquals("1234", engine.channel);
     }
 
     @Test
@@ -68,6 +92,13 @@ public class LiveAgoraFragmentTest {
         assertEquals("Ann", title(tile));
         assertEquals(tile.findViewById(R.id.fragment_live_video_container),
                 RtcEngine.instance.localCanvas.view.getParent());
+    }
+
+    @Test
+    public void liveStartWithTheMicOffKeepsTheMicrophoneOff() {
+        page.call("livestart", "{\"video\":\"true\",\"mic\":\"false\",\"userid\":\"1001\",\"role\":\"student\"}");
+        assertTrue(RtcEngine.instance.localVideoEnabled);
+        assertFalse(RtcEngine.instance.localAudioEnabled);
     }
 
     @Test

@@ -13,10 +13,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tencent.trtc.TRTCCloud;
+import com.tencent.trtc.TRTCCloudDef;
 
 import io.agora.tutorials1v1vcall.IndexActivity;
 import io.agora.tutorials1v1vcall.Page;
 import io.agora.tutorials1v1vcall.R;
+import io.agora.tutorials1v1vcall.utils.Config;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +42,7 @@ public class LiveTencentFragmentTest {
     public void openLive() {
         TRTCCloud.instance = null;
         LiveConfig.lastmicstatustx = false;
+        Config.trtcSdkAppId = 1400000001;
         controller = Robolectric.buildActivity(IndexActivity.class).setup();
         activity = controller.get();
         page = new Page(activity.mWebView);
@@ -63,15 +66,43 @@ public class LiveTencentFragmentTest {
         page.answer(1, "{\"role\":\"" + role + "\"}");
     }
 
+    /** Shows the older TRTC panel in a new IndexActivity, as openlive shows the current one. */
+    private ActivityController<IndexActivity> openOlderPanel() {
+        TRTCCloud.instance = null;
+        ActivityController<IndexActivity> older = Robolectric.buildActivity(IndexActivity.class).setup();
+        older.get().getFragmentManager().beginTransaction()
+                .replace(R.id.livefragment, new LiveTencentFragment20200414()).commitNow();
+        return older;
+    }
+
     private String title(View tile) {
         return ((TextView) tile.findViewById(R.id.fragment_live_video_nickname)).getText().toString();
     }
 
     @Test
     public void openLiveEntersThePagesRoomAsItsUid() {
+        assertEquals(Config.trtcSdkAppId, cloud.params.sdkAppId);
         assertEquals(1234, cloud.params.roomId);
         assertEquals("1001", cloud.params.userId);
         assertFalse(cloud.params.userSig.isEmpty());
+    }
+
+    @Test
+    public void olderPanelEntersTheRoomWithTheConfiguredAppId() {
+        openOlderPanel();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(Config.trtcSdkAppId, TRTCCloud.instance.params.sdkAppId);
+    }
+
+    @Test
+    public void leavingWithin500msEntersNoRoom() {
+        TRTCCloud.instance = null;
+        ActivityController<IndexActivity> quick = Robolectric.buildActivity(IndexActivity.class).setup();
+        new Page(quick.get().mWebView).call("openlive", "{\"room\":\"1234\",\"uid\":\"1001\"}");
+        quick.pause().stop().destroy();
+        openOlderPanel().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNull(TRTCCloud.instance);
     }
 
     @Test
@@ -133,12 +164,16 @@ public class LiveTencentFragmentTest {
     @Test
     public void stoppingAndResumingStopsAndRestoresTheMicrophone() {
         livestart();
+        TRTCCloudDef.TRTCParams room = cloud.params;
         controller.pause().stop();
         assertFalse(cloud.localAudioStarted);
         assertTrue(cloud.allRemoteAudioMuted);
         controller.restart().resume();
         assertTrue(cloud.localAudioStarted);
         assertFalse(cloud.allRemoteAudioMuted);
+        // The room entered at the start is kept, not entered again.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertSame(room, cloud.params);
 
         page.call("liveend", "");
         controller.pause().stop().restart().resume();
