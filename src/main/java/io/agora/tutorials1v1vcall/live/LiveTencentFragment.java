@@ -42,9 +42,6 @@ public class LiveTencentFragment extends Fragment implements LiveInterface {
     private static final String TAG = "TRTCMainActivity";
     private static final String LOG_TAG = "LiveTencentFragment";
 
-    // TRTC SDKAppID
-    private static final int SDK_APP_ID = 0;
-
     public static final String KEY_USER_ID          = "user_id";
     public static final String KEY_VIDEO_FILE_PATH  = "file_path";
     public static final String KEY_SDK_APP_ID       = "sdk_app_id";
