@@ -91,9 +91,9 @@ public class TRTCActivity extends AppCompatActivity {
      */
     private void setVideoFillMode(boolean isFillMode) {
         if (isFillMode) {
-            mTRTCCloud.setLocalViewFillMode(0);
+            mTRTCCloud.setLocalViewFillMode(TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FILL);
         } else {
-            mTRTCCloud.setLocalViewFillMode(1);
+            mTRTCCloud.setLocalViewFillMode(TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FIT);
         }
     }
 
@@ -158,7 +158,7 @@ public class TRTCActivity extends AppCompatActivity {
     private void setTRTCCloudParam() {
         TRTCCloudDef.TRTCVideoEncParam encParam = new TRTCCloudDef.TRTCVideoEncParam();
         //分辨率
-        encParam.videoResolution = 108;
+        encParam.videoResolution = TRTCCloudDef.TRTC_VIDEO_RESOLUTION_640_360;
         //帧率
         encParam.videoFps = 15;
         //目标码率
@@ -180,14 +180,14 @@ public class TRTCActivity extends AppCompatActivity {
         //smallVideoEncParam：
         //小画面视频参数；当 enable 为 true 时，该参数才会生效；
         TRTCCloudDef.TRTCVideoEncParam smallEncParam = new TRTCCloudDef.TRTCVideoEncParam();
-        smallEncParam.videoResolution = 100;
+        smallEncParam.videoResolution = TRTCCloudDef.TRTC_VIDEO_RESOLUTION_160_90;
         smallEncParam.videoFps = 15;
         smallEncParam.videoBitrate = 100;
         smallEncParam.videoResolutionMode = 0;
         mTRTCCloud.enableEncSmallVideoStream(false, smallEncParam);
 
         // 设置优先拉取的远端画面类型，0 为大画面
-        mTRTCCloud.setPriorRemoteVideoStreamType(0);
+        mTRTCCloud.setPriorRemoteVideoStreamType(TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG);
     }
 
 

@@ -515,7 +515,7 @@ public class LiveTencentFragment extends Fragment implements LiveInterface {
         mTRTCCloud.setVideoEncoderParam(encParam);
 
         TRTCCloudDef.TRTCNetworkQosParam qosParam = new TRTCCloudDef.TRTCNetworkQosParam();
-        qosParam.controlMode    = 1;
+        qosParam.controlMode    = TRTCCloudDef.VIDEO_QOS_CONTROL_SERVER;
         qosParam.preference     = TRTCCloudDef.TRTC_VIDEO_QOS_PREFERENCE_CLEAR;
         mTRTCCloud.setNetworkQosParam(qosParam);
 

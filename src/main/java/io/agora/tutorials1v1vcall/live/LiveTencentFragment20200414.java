@@ -323,9 +323,9 @@ public class LiveTencentFragment20200414 extends Fragment implements LiveInterfa
      */
     private void setVideoFillMode(boolean isFill) {
         if (isFill) {
-            mTRTCCloud.setLocalViewFillMode(0);
+            mTRTCCloud.setLocalViewFillMode(TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FILL);
         }else {
-            mTRTCCloud.setLocalViewFillMode(1);
+            mTRTCCloud.setLocalViewFillMode(TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FIT);
         }
     }
 
@@ -339,17 +339,17 @@ public class LiveTencentFragment20200414 extends Fragment implements LiveInterfa
 
     private void enableAudioHandFree(boolean enable) {
         if (enable) {
-            mTRTCCloud.setAudioRoute(0);
+            mTRTCCloud.setAudioRoute(TRTCCloudDef.TRTC_AUDIO_ROUTE_SPEAKER);
         }else {
-            mTRTCCloud.setAudioRoute(1);
+            mTRTCCloud.setAudioRoute(TRTCCloudDef.TRTC_AUDIO_ROUTE_EARPIECE);
         }
     }
 
     private void enableGSensor(boolean isEnable) {
         if (isEnable) {
-            mTRTCCloud.setGSensorMode(2);
+            mTRTCCloud.setGSensorMode(TRTCCloudDef.TRTC_GSENSOR_MODE_UIFIXLAYOUT);
         }else {
-            mTRTCCloud.setGSensorMode(0);
+            mTRTCCloud.setGSensorMode(TRTCCloudDef.TRTC_GSENSOR_MODE_DISABLE);
         }
 
     }
@@ -363,28 +363,28 @@ public class LiveTencentFragment20200414 extends Fragment implements LiveInterfa
     private void setTRTCCloudParam() {
         //基础参数
         TRTCCloudDef.TRTCVideoEncParam encParam = new TRTCCloudDef.TRTCVideoEncParam();
-        encParam.videoResolution = 108; //分辨率
+        encParam.videoResolution = TRTCCloudDef.TRTC_VIDEO_RESOLUTION_640_360; //分辨率
         encParam.videoFps = 15; //帧率
         encParam.videoBitrate = 600;//码率
-        encParam.videoResolutionMode = 1;//分辨率模式（横屏||竖屏）
+        encParam.videoResolutionMode = TRTCCloudDef.TRTC_VIDEO_RESOLUTION_MODE_PORTRAIT;//分辨率模式（横屏||竖屏）
         mTRTCCloud.setVideoEncoderParam(encParam);//设置视频编码的相关参数
         //流控参数
         TRTCCloudDef.TRTCNetworkQosParam qosParam = new TRTCCloudDef.TRTCNetworkQosParam();
-        qosParam.controlMode = 1;//控制模式：手动调参||云端控制
-        qosParam.preference = 2;//流控策略：流畅||清晰
+        qosParam.controlMode = TRTCCloudDef.VIDEO_QOS_CONTROL_SERVER;//控制模式：手动调参||云端控制
+        qosParam.preference = TRTCCloudDef.TRTC_VIDEO_QOS_PREFERENCE_CLEAR;//流控策略：流畅||清晰
         mTRTCCloud.setNetworkQosParam(qosParam);//设置网络流控相关参数
 
         //小流参数
         TRTCCloudDef.TRTCVideoEncParam smallEncParam = new TRTCCloudDef.TRTCVideoEncParam();
-        smallEncParam.videoResolution = 100; //分辨率
+        smallEncParam.videoResolution = TRTCCloudDef.TRTC_VIDEO_RESOLUTION_160_90; //分辨率
         smallEncParam.videoFps = 15; //帧率
         smallEncParam.videoBitrate = 100;//码率
-        smallEncParam.videoResolutionMode = 1;//分辨率模式（横屏||竖屏）
+        smallEncParam.videoResolutionMode = TRTCCloudDef.TRTC_VIDEO_RESOLUTION_MODE_PORTRAIT;//分辨率模式（横屏||竖屏）
         // The small-stream parameters are built, but the false flag keeps the small stream
         // switched off.
         mTRTCCloud.enableEncSmallVideoStream(false, smallEncParam);
         //返回小流或大流
-        mTRTCCloud.setPriorRemoteVideoStreamType(0);
+        mTRTCCloud.setPriorRemoteVideoStreamType(TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG);
 
     }
 
@@ -502,7 +502,7 @@ public class LiveTencentFragment20200414 extends Fragment implements LiveInterfa
                 lafv.addVideo(rendererView);
                 agora_local_video_container.addView(lafv);
 
-                mTRTCCloud.setRemoteViewFillMode(userid, 1);
+                mTRTCCloud.setRemoteViewFillMode(userid, TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FIT);
                 // The username arrives later through the bridge callback, so the tile shows video
                 // before it has a title.
                 mTRTCCloud.startRemoteView(userid, rendererView);
@@ -563,7 +563,7 @@ public class LiveTencentFragment20200414 extends Fragment implements LiveInterfa
 
                 videos_container.addView(lafv1);
 
-                mTRTCCloud.setRemoteViewFillMode(userid, 1);
+                mTRTCCloud.setRemoteViewFillMode(userid, TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FIT);
                 mTRTCCloud.startRemoteView(userid, rendererView1);
                 ((IndexActivity) getActivity()).mWebView.callHandler("getUserInfoByUid", "{\"uid\":" + userid + "}", new CallBackFunction() {
                     @Override
@@ -679,7 +679,7 @@ public class LiveTencentFragment20200414 extends Fragment implements LiveInterfa
             Log.i(TAG, "onUserVideoAvailable: userId = " + userId + " available = " + available);
             TRTCVideoStream stream = new TRTCVideoStream();
             stream.userId       = userId;
-            stream.streamType = 0;
+            stream.streamType = TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG;
 
             // Every availability change, on or off, goes through the role lookup, which adds or
             // removes the tile.
