@@ -52,12 +52,11 @@ public class GetConfigActivity extends AppCompatActivity {
                 .addConverterFactory(GsonConverterFactory.create())
                 // 返回一个Retrofit对象
                 .build();
-        GetRequestInterface call;
-        call = retrofit.create(GetRequestInterface.class);
-        Call<Translation> call1 = call.getCall();
+        GetRequestInterface request = retrofit.create(GetRequestInterface.class);
+        Call<Translation> call = request.getCall();
         // On Android, Retrofit delivers enqueue callbacks on the main thread, which is why
         // textView can be updated directly inside onResponse.
-        call1.enqueue(new Callback<Translation>() {
+        call.enqueue(new Callback<Translation>() {
             @Override
             public void onResponse(Call<Translation> call, Response<Translation> response) {
                 Translation translation = response.body();
@@ -67,7 +66,7 @@ public class GetConfigActivity extends AppCompatActivity {
                 }
                 translation.show();
                 Toast.makeText(GetConfigActivity.this, "getconfigBtn点击事件",Toast.LENGTH_LONG).show();
-                textView.setText(translation.toString() + "");
+                textView.setText(translation.toString());
             }
             @Override
             public void onFailure(Call<Translation> call, Throwable t) {

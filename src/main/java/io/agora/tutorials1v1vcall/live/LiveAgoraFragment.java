@@ -158,19 +158,19 @@ public class LiveAgoraFragment extends Fragment implements LiveInterface {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ImageView enablecamera=(ImageView)getView().findViewById(R.id.agora_enablemic);
-                        ImageView disablecamera=(ImageView)getView().findViewById(R.id.agora_disablemic);
-                        enablecamera.setVisibility(ImageView.VISIBLE);
-                        disablecamera.setVisibility(ImageView.GONE);
+                        ImageView enablemic=(ImageView)getView().findViewById(R.id.agora_enablemic);
+                        ImageView disablemic=(ImageView)getView().findViewById(R.id.agora_disablemic);
+                        enablemic.setVisibility(ImageView.VISIBLE);
+                        disablemic.setVisibility(ImageView.GONE);
 
                     }
                 });
             }
         });
 
-        WindowManager wm1 = (WindowManager)getActivity().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager)getActivity().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
-        wm1.getDefaultDisplay().getMetrics(dm);
+        wm.getDefaultDisplay().getMetrics(dm);
         int width = dm.widthPixels;
         int height = dm.heightPixels;
 
@@ -678,7 +678,7 @@ public class LiveAgoraFragment extends Fragment implements LiveInterface {
                 // Returns if the view is gone by the time the reply arrives; a null getView()
                 // throws and is caught here.
                 try{
-                    View item=(View)getView().findViewById(R.id.agora_videos_container);
+                    View item=getView().findViewById(R.id.agora_videos_container);
                     if(item==null){
                         return;
                     }

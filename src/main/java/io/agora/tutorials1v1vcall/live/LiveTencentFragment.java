@@ -370,7 +370,7 @@ public class LiveTencentFragment extends Fragment implements LiveInterface {
                 // callback returns without touching any view.
                 try{
 
-                    viewVideos = getView().findViewById(R.id.agora_videos_container);;
+                    viewVideos = getView().findViewById(R.id.agora_videos_container);
 
                 }
                 catch (Exception e){
@@ -683,7 +683,7 @@ public class LiveTencentFragment extends Fragment implements LiveInterface {
 
                 lafv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
-                ((LiveTencentFragmentVideo) lafv).setTag(userid);
+                lafv.setTag(userid);
 
                 lafv.addVideo(surface);
 

@@ -84,12 +84,12 @@ public class LiveTencentFragment20200414 extends Fragment implements LiveInterfa
 
         FrameLayout agora_remote_video_container = (FrameLayout) root.findViewById(R.id.agora_remote_video_container);
 
-        ViewGroup.LayoutParams params1 = agora_remote_video_container.getLayoutParams();
-        if (params1 != null) {
+        ViewGroup.LayoutParams params = agora_remote_video_container.getLayoutParams();
+        if (params != null) {
             // Width is a third of the screen height scaled by 4/3, with integer division at each
             // step. A 1080 px height gives 1080/3 = 360, then 360*4 = 1440, then 1440/3 = 480 px.
-            params1.width = (((screenHeight / 3) * 4) / 3);
-            agora_remote_video_container.setLayoutParams(params1);
+            params.width = (((screenHeight / 3) * 4) / 3);
+            agora_remote_video_container.setLayoutParams(params);
         }
 
         agora_local_video_container= root.findViewById(R.id.agora_local_video_container);
@@ -122,8 +122,8 @@ public class LiveTencentFragment20200414 extends Fragment implements LiveInterfa
         // thread. When it fires 500 ms later, Config.Live_parameter must hold a JSON object with a
         // numeric-string "room" and a string "uid", or parsing throws. Nothing is done if the
         // fragment has been detached, or is already set up from an earlier start.
-        Handler handler1 = new Handler();
-        handler1.postDelayed(new Runnable() {
+        Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (getActivity() == null || mTRTCCloud != null) {
@@ -133,13 +133,13 @@ public class LiveTencentFragment20200414 extends Fragment implements LiveInterfa
                     @Override
                     public void run() {
                         JsonParser parser = new JsonParser();
-                        JsonObject json1 = parser.parse(Config.Live_parameter).getAsJsonObject();
-                        int roomid = Integer.parseInt(json1.get("room").getAsString());
-                        String uid = json1.get("uid").getAsString();
-                        String s = GenerateTestUserSig.genTestUserSig(uid);
+                        JsonObject userparameter = parser.parse(Config.Live_parameter).getAsJsonObject();
+                        int roomid = Integer.parseInt(userparameter.get("room").getAsString());
+                        String uid = userparameter.get("uid").getAsString();
+                        String usersig = GenerateTestUserSig.genTestUserSig(uid);
 
                         mTRTCParams = new TRTCCloudDef.TRTCParams(Config.trtcSdkAppId, uid,
-                                s, roomid, "", "");
+                                usersig, roomid, "", "");
 
                         mTRTCParams.role = 20;
 
@@ -209,8 +209,8 @@ public class LiveTencentFragment20200414 extends Fragment implements LiveInterfa
         // Removes the tile tagged with the uid from Config.Live_parameter, not the id passed to
         // livestart, and stops local audio and preview.
         JsonParser parser = new JsonParser();
-        JsonObject json1 = parser.parse(Config.Live_parameter).getAsJsonObject();
-        String thisuserid = json1.get("uid").getAsString();
+        JsonObject userparameter = parser.parse(Config.Live_parameter).getAsJsonObject();
+        String thisuserid = userparameter.get("uid").getAsString();
 
         startSDKLocalPreview(thisuserid, false);
     }
@@ -409,8 +409,8 @@ public class LiveTencentFragment20200414 extends Fragment implements LiveInterfa
             if (role.equals("student")) {
 
                 JsonParser parser = new JsonParser();
-                JsonObject json1 = parser.parse(Config.Live_parameter).getAsJsonObject();
-                String thisuserid = json1.get("uid").getAsString();
+                JsonObject userparameter = parser.parse(Config.Live_parameter).getAsJsonObject();
+                String thisuserid = userparameter.get("uid").getAsString();
 
                 if (thisuserid.equals(userid)) {
                     startSDKLocalPreview(userid, available);
@@ -444,8 +444,8 @@ public class LiveTencentFragment20200414 extends Fragment implements LiveInterfa
 
 
                                 JsonParser parser = new JsonParser();
-                                JsonObject json1 = parser.parse(Config.Live_parameter).getAsJsonObject();
-                                String thisuserid = json1.get("uid").getAsString();
+                                JsonObject userparameter = parser.parse(Config.Live_parameter).getAsJsonObject();
+                                String thisuserid = userparameter.get("uid").getAsString();
 
                                 if (thisuserid.equals(userid)) {
                                     startSDKLocalPreview(userid, available);
@@ -512,8 +512,8 @@ public class LiveTencentFragment20200414 extends Fragment implements LiveInterfa
                     @Override
                     public void onCallBack(String responseString) {
                         JsonParser jsonparser = new JsonParser();
-                        JsonObject json1 = jsonparser.parse(responseString).getAsJsonObject();
-                        lafv.setTitle(json1.get("username").getAsString(), false);
+                        JsonObject userinfo = jsonparser.parse(responseString).getAsJsonObject();
+                        lafv.setTitle(userinfo.get("username").getAsString(), false);
 
                     }
                 });
@@ -548,29 +548,29 @@ public class LiveTencentFragment20200414 extends Fragment implements LiveInterfa
                     return;
                 }
 
-                TXCloudVideoView rendererView1 = new TXCloudVideoView(activity);
+                TXCloudVideoView rendererView = new TXCloudVideoView(activity);
                 // The tile is as wide as the container, with a 4:3 aspect: a width of 400 gives a
                 // height of 400*3/4 = 300. The container must already be laid out, since
                 // getWidth() returns 0 before layout.
-                LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(videos_container.getWidth(), (videos_container.getWidth() * 3 / 4));
-                rendererView1.setLayoutParams(params1);
+                LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(videos_container.getWidth(), (videos_container.getWidth() * 3 / 4));
+                rendererView.setLayoutParams(layoutparams);
 
 
-                final LiveTencentFragmentVideo lafv1 = new LiveTencentFragmentVideo(getActivity().getApplicationContext());
-                lafv1.setTag(userid);
-                lafv1.addVideo(rendererView1);
+                final LiveTencentFragmentVideo lafv = new LiveTencentFragmentVideo(getActivity().getApplicationContext());
+                lafv.setTag(userid);
+                lafv.addVideo(rendererView);
 
 
-                videos_container.addView(lafv1);
+                videos_container.addView(lafv);
 
                 mTRTCCloud.setRemoteViewFillMode(userid, TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FIT);
-                mTRTCCloud.startRemoteView(userid, rendererView1);
+                mTRTCCloud.startRemoteView(userid, rendererView);
                 ((IndexActivity) getActivity()).mWebView.callHandler("getUserInfoByUid", "{\"uid\":" + userid + "}", new CallBackFunction() {
                     @Override
                     public void onCallBack(String responseString) {
                         JsonParser jsonparser = new JsonParser();
-                        JsonObject json1 = jsonparser.parse(responseString).getAsJsonObject();
-                        lafv1.setTitle(json1.get("username").getAsString(), false);
+                        JsonObject userinfo = jsonparser.parse(responseString).getAsJsonObject();
+                        lafv.setTitle(userinfo.get("username").getAsString(), false);
 
                     }
                 });
@@ -619,8 +619,8 @@ public class LiveTencentFragment20200414 extends Fragment implements LiveInterfa
 
         if (!mIsCustomCaptureAndRender) {
             JsonParser parser = new JsonParser();
-            JsonObject json1 = parser.parse(Config.Live_parameter).getAsJsonObject();
-            String thisuserid = json1.get("uid").getAsString();
+            JsonObject userparameter = parser.parse(Config.Live_parameter).getAsJsonObject();
+            String thisuserid = userparameter.get("uid").getAsString();
             startSDKLocalPreview(thisuserid, frontCamera);
 
         }
@@ -706,35 +706,35 @@ public class LiveTencentFragment20200414 extends Fragment implements LiveInterfa
                 public void run() {
 
 
-                    TXCloudVideoView rendererView1 = new TXCloudVideoView(activity);
-                    LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(videos_container.getWidth(), (videos_container.getWidth() * 3 / 4));
-                    rendererView1.setLayoutParams(params1);
+                    TXCloudVideoView rendererView = new TXCloudVideoView(activity);
+                    LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(videos_container.getWidth(), (videos_container.getWidth() * 3 / 4));
+                    rendererView.setLayoutParams(layoutparams);
 
 
-                    final LiveTencentFragmentVideo lafv1 = new LiveTencentFragmentVideo(getActivity().getApplicationContext());
-                    lafv1.addVideo(rendererView1);
-                    lafv1.setTag(userid);
+                    final LiveTencentFragmentVideo lafv = new LiveTencentFragmentVideo(getActivity().getApplicationContext());
+                    lafv.addVideo(rendererView);
+                    lafv.setTag(userid);
 
-                    videos_container.addView(lafv1);
+                    videos_container.addView(lafv);
 
-                    mTRTCCloud.startLocalPreview(true, rendererView1);
+                    mTRTCCloud.startLocalPreview(true, rendererView);
 
                     // The preview runs even with video off. In that case the video is muted and
                     // the tile's video area hidden, so the tile keeps its place.
                     if (!videostatus) {
                         mTRTCCloud.muteLocalVideo(true);
-                        lafv1.togglevideo(false);
+                        lafv.togglevideo(false);
                     } else {
                         mTRTCCloud.muteLocalVideo(false);
-                        lafv1.togglevideo(true);
+                        lafv.togglevideo(true);
                     }
 
                     ((IndexActivity) getActivity()).mWebView.callHandler("getUserInfoByUid", "{\"uid\":" + userid + "}", new CallBackFunction() {
                         @Override
                         public void onCallBack(String responseString) {
                             JsonParser jsonparser = new JsonParser();
-                            JsonObject json1 = jsonparser.parse(responseString).getAsJsonObject();
-                            lafv1.setTitle(json1.get("username").getAsString(), true);
+                            JsonObject userinfo = jsonparser.parse(responseString).getAsJsonObject();
+                            lafv.setTitle(userinfo.get("username").getAsString(), true);
 
                         }
                     });
@@ -784,8 +784,8 @@ public class LiveTencentFragment20200414 extends Fragment implements LiveInterfa
             @Override
             public void onCallBack(String responseString) {
                 JsonParser jsonparser = new JsonParser();
-                JsonObject json1 = jsonparser.parse(responseString).getAsJsonObject();
-                lafv.setTitle(json1.get("username").getAsString(), false);
+                JsonObject userinfo = jsonparser.parse(responseString).getAsJsonObject();
+                lafv.setTitle(userinfo.get("username").getAsString(), false);
 
             }
         });
