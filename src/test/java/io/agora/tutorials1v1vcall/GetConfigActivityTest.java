@@ -44,26 +44,27 @@ public class GetConfigActivityTest {
                 RecordedRequest request = server.takeRequest(10, TimeUnit.SECONDS);
                 assertEquals("GET", request.getMethod());
                 assertTrue(request.getPath().startsWith("/ajax.php?a=fy&f=auto&t=auto&w="));
-                long deadline = System.currentTimeMillis() + 10000;
-                while (!textView.getText().toString().startsWith(out) && System.currentTimeMillis() < deadline) {
-                    Thread.sleep(10);
-                    shadowOf(Looper.getMainLooper()).idle();
-                }
+                awaitText(textView, out);
                 assertEquals(out + " (en-EU -> zh-CN)", textView.getText().toString());
             }
             // A failed answer has no body: the screen shows its status instead of crashing.
             server.enqueue(new MockResponse().setResponseCode(500));
             activity.findViewById(R.id.getconfig).performClick();
             server.takeRequest(10, TimeUnit.SECONDS);
-            long deadline = System.currentTimeMillis() + 10000;
-            while (!textView.getText().toString().startsWith("500") && System.currentTimeMillis() < deadline) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            awaitText(textView, "500");
             assertEquals("500 Server Error", textView.getText().toString());
         } finally {
             System.setProperty("java.vm.name", vmName);
             server.shutdown();
+        }
+    }
+
+    /** Runs the main looper until the answer's callback has put text starting with prefix, or 10 s pass. */
+    private static void awaitText(TextView textView, String prefix) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!textView.getText().toString().startsWith(prefix) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 }
